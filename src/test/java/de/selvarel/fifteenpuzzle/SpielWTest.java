@@ -29,12 +29,14 @@ public class SpielWTest {
 		return Robolectric.buildActivity(SpielW.class, intent).setup();
 	}
 
-	/** Puts the solved board in place, then swaps the blank with the given cell. */
+	/** Puts the solved board in place, swaps the blank with the given cell and redraws the grid. */
 	static void setBoard(SpielW game, int blank) {
 		int n = game.tiles.size();
 		for (int i = 0; i < n; i++) game.tiles.set(i, game.solvedTiles.get(i));
 		game.tiles.set(n - 1, game.tiles.get(blank));
 		game.tiles.set(blank, 0);
+		game.tileAdapter.notifyDataSetChanged();
+		run(Duration.ZERO);
 	}
 
 	static void tap(SpielW game, int position) {
@@ -115,8 +117,6 @@ public class SpielWTest {
 	public void aSlideIsAnimatedThenRedrawnCountedAndTheFirstStartsTheClock() {
 		SpielW game = start(16, false).get();
 		setBoard(game, 5);
-		game.tileAdapter.notifyDataSetChanged();
-		run(Duration.ZERO);
 		List<Integer> before = new ArrayList<Integer>(game.tiles);
 		long created = game.timer.getBase();
 		tap(game, 0);
@@ -146,8 +146,6 @@ public class SpielWTest {
 	public void theWinningSlideStartsWinWithTheMovesAndTheTimeTaken() {
 		SpielW game = start(16, false).get();
 		setBoard(game, 15);
-		game.tileAdapter.notifyDataSetChanged();
-		run(Duration.ZERO);
 		tap(game, 14);
 		run(Duration.ofSeconds(1));
 		long started = game.timer.getBase();
