@@ -93,8 +93,9 @@ public class SpielWTest {
 				assertEquals(spiel.tiles, shown(spiel));
 			}
 		}
-		int width = start(16, false).get().getResources().getDisplayMetrics().widthPixels;
-		assertEquals(width / 4, start(16, false).get().gridView.getChildAt(0).getWidth());
+		SpielW square = start(16, false).get();
+		int width = square.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width / 4, square.gridView.getChildAt(0).getWidth());
 		assertEquals((int) (width / Math.sqrt(2) / 3), start(9, true).get().gridView.getChildAt(0).getWidth());
 	}
 
