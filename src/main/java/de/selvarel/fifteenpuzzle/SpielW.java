@@ -39,7 +39,7 @@ public class SpielW extends Activity {
 		
 		final int tileCount;
 		
-		timer = (Chronometer) findViewById(R.id.chronometer);
+		timer = findViewById(R.id.chronometer);
 		// The extras must hold "intInt"; only 9 and 16 are handled, and n below is its square root
 		// (3 or 4).
 		tileCount = getIntent().getExtras().getInt("intInt");
@@ -146,7 +146,7 @@ public class SpielW extends Activity {
         tileHeight = height / n;
         }
         tileAdapter = new TileAdapter(this, tiles, tileWidth, tileHeight);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setAdapter(tileAdapter);
         gridView.setNumColumns(n);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
