@@ -154,131 +154,131 @@ public class SpielW extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id){
             	
-            	// clickedAt is the index of the empty cell, not the tapped cell; position is the
+            	// emptyAt is the index of the empty cell; position is the
             	// tapped cell. Each branch below checks whether position is in the same row or
             	// column as the empty cell.
-            	int clickedAt = tiles.indexOf(0);
+            	int emptyAt = tiles.indexOf(0);
             	
             	if (tileCount == 9) {
-                	// The clickedAt exclusions stop a move from wrapping across a row edge:
-                	// position == clickedAt - 1 from cell 3 or 6 would be the end of the previous
+                	// The emptyAt exclusions stop a move from wrapping across a row edge:
+                	// position == emptyAt - 1 from cell 3 or 6 would be the end of the previous
                 	// row.
-                	if (!(clickedAt == 6) & position == clickedAt - 1 & !(clickedAt == 3)) {
+                	if (!(emptyAt == 6) & position == emptyAt - 1 & !(emptyAt == 3)) {
                 		view.startAnimation(animRight);
-                		tiles.set(clickedAt, tiles.get(position));
+                		tiles.set(emptyAt, tiles.get(position));
                         tiles.set(position, 0);
-                	} else if (!(clickedAt == 7) & position == clickedAt - 2 & !(clickedAt == 3) & !(clickedAt == 4) & !(clickedAt == 6)) {
+                	} else if (!(emptyAt == 7) & position == emptyAt - 2 & !(emptyAt == 3) & !(emptyAt == 4) & !(emptyAt == 6)) {
                 		view.startAnimation(animRight);
                 		// A two-cell slide also animates the tile between the tapped cell and the
                 		// empty cell. Its list entries are shifted from the empty side first, so
                 		// no value is overwritten before it is copied.
                 		gridView.getChildAt(position + 1).startAnimation(animRight);	
-                		tiles.set(clickedAt, tiles.get(position + 1));
+                		tiles.set(emptyAt, tiles.get(position + 1));
                 		tiles.set(position + 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if (!(clickedAt == 5) & position == clickedAt + 1 & !(clickedAt == 2)) {
+                	} else if (!(emptyAt == 5) & position == emptyAt + 1 & !(emptyAt == 2)) {
                 		view.startAnimation(animLeft);
-                		tiles.set(clickedAt, tiles.get(position));
+                		tiles.set(emptyAt, tiles.get(position));
                         tiles.set(position, 0);
-                	} else if (!(clickedAt == 5) & !(clickedAt == 4) & position == clickedAt + 2 & !(clickedAt == 1) & !(clickedAt == 2)) {
+                	} else if (!(emptyAt == 5) & !(emptyAt == 4) & position == emptyAt + 2 & !(emptyAt == 1) & !(emptyAt == 2)) {
                 		view.startAnimation(animLeft);
                 		gridView.getChildAt(position - 1).startAnimation(animLeft);	
-                		tiles.set(clickedAt, tiles.get(position - 1));
+                		tiles.set(emptyAt, tiles.get(position - 1));
                 		tiles.set(position - 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if (position == clickedAt - 3) {
+                	} else if (position == emptyAt - 3) {
                 		view.startAnimation(animDown);
-            			tiles.set(clickedAt, tiles.get(position));
+            			tiles.set(emptyAt, tiles.get(position));
                 	    tiles.set(position, 0);
-                	} else if (position == clickedAt - 6) {
+                	} else if (position == emptyAt - 6) {
     		        	view.startAnimation(animDown);
     		        	gridView.getChildAt(position + 3).startAnimation(animDown);	
-    		        	tiles.set(clickedAt, tiles.get(position + 3));
+    		        	tiles.set(emptyAt, tiles.get(position + 3));
     		        	tiles.set(position + 3, tiles.get(position));
     			        tiles.set(position, 0);
-    		        } else if (position == clickedAt + 3) {
+    		        } else if (position == emptyAt + 3) {
                 		view.startAnimation(animUp);
-            			tiles.set(clickedAt, tiles.get(position));
+            			tiles.set(emptyAt, tiles.get(position));
                 	    tiles.set(position, 0);
-                	} else if (position == clickedAt + 6) {
+                	} else if (position == emptyAt + 6) {
     		        	view.startAnimation(animUp);
     			        gridView.getChildAt(position - 3).startAnimation(animUp);	
-    			        tiles.set(clickedAt, tiles.get(position - 3));
+    			        tiles.set(emptyAt, tiles.get(position - 3));
     			        tiles.set(position - 3, tiles.get(position));
     			        tiles.set(position, 0);
             	}
             	}
             	
             	if (tileCount == 16) {
-                	if (!(clickedAt == 12) & position == clickedAt - 1 & !(clickedAt == 4) & !(clickedAt == 8)) {
+                	if (!(emptyAt == 12) & position == emptyAt - 1 & !(emptyAt == 4) & !(emptyAt == 8)) {
                 		view.startAnimation(animRight);
-                		tiles.set(clickedAt, tiles.get(position));
+                		tiles.set(emptyAt, tiles.get(position));
                         tiles.set(position, 0);
-                	} else if (!(clickedAt == 13) & position == clickedAt - 2 & !(clickedAt == 4) & !(clickedAt == 5) & !(clickedAt == 8) & !(clickedAt == 9) & !(clickedAt == 12)) {
+                	} else if (!(emptyAt == 13) & position == emptyAt - 2 & !(emptyAt == 4) & !(emptyAt == 5) & !(emptyAt == 8) & !(emptyAt == 9) & !(emptyAt == 12)) {
                 		view.startAnimation(animRight);
                 		gridView.getChildAt(position + 1).startAnimation(animRight);	
-                		tiles.set(clickedAt, tiles.get(position + 1));
+                		tiles.set(emptyAt, tiles.get(position + 1));
                 		tiles.set(position + 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if ((clickedAt == 3 || clickedAt == 7 || clickedAt == 11 || clickedAt == 15) & position == clickedAt - 3) {
+                	} else if ((emptyAt == 3 || emptyAt == 7 || emptyAt == 11 || emptyAt == 15) & position == emptyAt - 3) {
                 		view.startAnimation(animRight);
                 		gridView.getChildAt(position + 1).startAnimation(animRight);
                 		gridView.getChildAt(position + 2).startAnimation(animRight);
-                		tiles.set(clickedAt, tiles.get(position + 2));
+                		tiles.set(emptyAt, tiles.get(position + 2));
                 	    tiles.set(position + 2, tiles.get(position + 1));
                 	    tiles.set(position + 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if (!(clickedAt == 11) & position == clickedAt + 1 & !(clickedAt == 3) & !(clickedAt == 7)) {
+                	} else if (!(emptyAt == 11) & position == emptyAt + 1 & !(emptyAt == 3) & !(emptyAt == 7)) {
                 		view.startAnimation(animLeft);
-                		tiles.set(clickedAt, tiles.get(position));
+                		tiles.set(emptyAt, tiles.get(position));
                         tiles.set(position, 0);
-                	} else if (!(clickedAt == 11) & !(clickedAt == 10) & position == clickedAt + 2 & !(clickedAt == 2) & !(clickedAt == 3) & !(clickedAt == 6) & !(clickedAt == 7)) {
+                	} else if (!(emptyAt == 11) & !(emptyAt == 10) & position == emptyAt + 2 & !(emptyAt == 2) & !(emptyAt == 3) & !(emptyAt == 6) & !(emptyAt == 7)) {
                 		view.startAnimation(animLeft);
                 		gridView.getChildAt(position - 1).startAnimation(animLeft);	
-                		tiles.set(clickedAt, tiles.get(position - 1));
+                		tiles.set(emptyAt, tiles.get(position - 1));
                 		tiles.set(position - 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if ((clickedAt == 0 || clickedAt == 4 || clickedAt == 8 || clickedAt == 12) & position == clickedAt + 3) {
+                	} else if ((emptyAt == 0 || emptyAt == 4 || emptyAt == 8 || emptyAt == 12) & position == emptyAt + 3) {
                 		view.startAnimation(animLeft);
                 		gridView.getChildAt(position - 1).startAnimation(animLeft);
                 		gridView.getChildAt(position - 2).startAnimation(animLeft);
-                		tiles.set(clickedAt, tiles.get(position - 2));
+                		tiles.set(emptyAt, tiles.get(position - 2));
                 	    tiles.set(position - 2, tiles.get(position - 1));
                 	    tiles.set(position - 1, tiles.get(position));
             			tiles.set(position, 0);
-                	} else if (position == clickedAt - 4) {
+                	} else if (position == emptyAt - 4) {
                 		view.startAnimation(animDown);
-            			tiles.set(clickedAt, tiles.get(position));
+            			tiles.set(emptyAt, tiles.get(position));
                 	    tiles.set(position, 0);
-                	} else if (position == clickedAt - 8) {
+                	} else if (position == emptyAt - 8) {
     		        	view.startAnimation(animDown);
     		        	gridView.getChildAt(position + 4).startAnimation(animDown);	
-    		        	tiles.set(clickedAt, tiles.get(position + 4));
+    		        	tiles.set(emptyAt, tiles.get(position + 4));
     		        	tiles.set(position + 4, tiles.get(position));
     			        tiles.set(position, 0);
-    		        } else if (position == clickedAt - 12) {
+    		        } else if (position == emptyAt - 12) {
     		        	view.startAnimation(animDown);
     		        	gridView.getChildAt(position + 4).startAnimation(animDown);
     		        	gridView.getChildAt(position + 8).startAnimation(animDown);
-    		        	tiles.set(clickedAt, tiles.get(position + 8));
+    		        	tiles.set(emptyAt, tiles.get(position + 8));
                 	    tiles.set(position + 8, tiles.get(position + 4));
                 	    tiles.set(position + 4, tiles.get(position));
     			        tiles.set(position, 0);
-    		        } else if (position == clickedAt + 4) {
+    		        } else if (position == emptyAt + 4) {
                 		view.startAnimation(animUp);
-            			tiles.set(clickedAt, tiles.get(position));
+            			tiles.set(emptyAt, tiles.get(position));
                 	    tiles.set(position, 0);
-                	} else if (position == clickedAt + 8) {
+                	} else if (position == emptyAt + 8) {
     		        	view.startAnimation(animUp);
     			        gridView.getChildAt(position - 4).startAnimation(animUp);	
-    			        tiles.set(clickedAt, tiles.get(position - 4));
+    			        tiles.set(emptyAt, tiles.get(position - 4));
     			        tiles.set(position - 4, tiles.get(position));
     			        tiles.set(position, 0);
-                	} else if (position == clickedAt + 12) {
+                	} else if (position == emptyAt + 12) {
                 		view.startAnimation(animUp);
                 		gridView.getChildAt(position - 4).startAnimation(animUp);
             			gridView.getChildAt(position - 8).startAnimation(animUp);
-            			tiles.set(clickedAt, tiles.get(position - 8));
+            			tiles.set(emptyAt, tiles.get(position - 8));
                 	    tiles.set(position - 8, tiles.get(position - 4));
                 	    tiles.set(position - 4, tiles.get(position));
             			tiles.set(position, 0);
