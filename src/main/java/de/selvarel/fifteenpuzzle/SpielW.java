@@ -61,7 +61,7 @@ public class SpielW extends Activity {
     	while (inversions % 2 != 0) {
     		tileNums.clear();
     		inversions = 0;
-    		int k;
+    		int emptyRow;
     		// Each pass draws one random value, then rejection-samples the remaining tileCount - 1
     		// so that tileNums is a permutation of 0..tileCount-1.
     		int num = random.nextInt(tileCount);
@@ -72,26 +72,26 @@ public class SpielW extends Activity {
         		}
         		tileNums.add(num);
         	}
-        	k = 0;
+        	emptyRow = 0;
         	// on the 4x4 board the row of the empty tile counts towards the parity
          	if (tileCount == 16) {
         	switch (tileNums.indexOf(0)) {
- 		      	case 0: k = 1; break;
- 		      	case 1: k = 1; break;
- 		      	case 2: k = 1; break;
- 		      	case 3: k = 1; break;
- 		      	case 4: k = 2; break;
- 		      	case 5: k = 2; break;
- 		      	case 6: k = 2; break;
- 		      	case 7: k = 2; break;
- 		      	case 8: k = 3; break;
- 		      	case 9: k = 3; break;
- 		      	case 10: k = 3; break;
- 		      	case 11: k = 3; break;
- 		      	case 12: k = 4; break;
- 		      	case 13: k = 4; break;
- 		      	case 14: k = 4; break;
- 		      	case 15: k = 4; break;
+ 		      	case 0: emptyRow = 1; break;
+ 		      	case 1: emptyRow = 1; break;
+ 		      	case 2: emptyRow = 1; break;
+ 		      	case 3: emptyRow = 1; break;
+ 		      	case 4: emptyRow = 2; break;
+ 		      	case 5: emptyRow = 2; break;
+ 		      	case 6: emptyRow = 2; break;
+ 		      	case 7: emptyRow = 2; break;
+ 		      	case 8: emptyRow = 3; break;
+ 		      	case 9: emptyRow = 3; break;
+ 		      	case 10: emptyRow = 3; break;
+ 		      	case 11: emptyRow = 3; break;
+ 		      	case 12: emptyRow = 4; break;
+ 		      	case 13: emptyRow = 4; break;
+ 		      	case 14: emptyRow = 4; break;
+ 		      	case 15: emptyRow = 4; break;
          	} } 	
     		// Counts pairs in which a larger number comes before a smaller one, skipping pairs
     		// whose later value is 0, so the empty cell never adds an inversion.
@@ -100,7 +100,7 @@ public class SpielW extends Activity {
     				if ((tileNums.get(i) > tileNums.get(j)) && tileNums.get(j) != 0) inversions++;
     			}
     		}
-    		inversions = inversions + k;
+    		inversions = inversions + emptyRow;
     	}
     	// tileNums.get(i) is the number of the tile at cell i, so indexOf(n) is the cell where
     	// tile n goes. Number 0 becomes the empty cell, held as 0.
